@@ -438,6 +438,16 @@ public class JSInterface {
     }
 
     /**
+     * 从已选中的图片/视频中删除一个
+     * @param position 删除的索引
+     */
+    @JavascriptInterface
+    public void deleteMedia(int position) {
+        List<Fragment> fragments  = ((MainActivity)mContext).getCommonFragments();
+        ((CommonWebFragment)fragments.get(fragments.size()-1)).deleteMedia(position);
+    }
+
+    /**
      * 上传头像
      * @param filePath 文件路径（包含文件名）
      */
