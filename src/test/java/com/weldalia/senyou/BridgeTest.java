@@ -103,12 +103,16 @@ public class BridgeTest {
         return SpUtil.getString(SpUtil.getSharePerference(activity, "senyou_userinfo"), "userid");
     }
 
-    /** Runs the main looper until the toast or the condition shows up (replies come on OkHttp's thread). */
-    private static String waitToast() throws InterruptedException {
-        for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
+    /** Runs the main looper until the condition holds, 5 s at most (replies come on OkHttp's thread). */
+    private static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    private static String waitToast() throws InterruptedException {
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -217,13 +221,8 @@ public class BridgeTest {
         home().checkUpgrade();
         RecordedRequest request = server.takeRequest();
         assertEquals("GET http://app.example/app/checkAppVersion.action HTTP/1.1", request.getRequestLine());
-        Dialog dialog = null;
-        for (int i = 0; i < 250 && dialog == null; i++) {
-            Thread.sleep(20);
-            idle();
-            dialog = ShadowDialog.getLatestDialog();
-        }
-        ((android.support.v7.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle();
         Intent download = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("http://app.example/s.apk"), download.getData());
@@ -246,10 +245,7 @@ public class BridgeTest {
         reply("{\"resCode\":\"1\",\"versionCode\":2,\"versionName\":\"1.1\",\"downloadUrl\":\"\"}");
         home().getVersionChange();
         server.takeRequest();
-        for (int i = 0; i < 250 && !"javascript:setVersionChange();".equals(last(tab(0))); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        waitUntil(() -> "javascript:setVersionChange();".equals(last(tab(0))));
         assertEquals("javascript:setVersionChange();", last(tab(0)));
     }
 
