@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -52,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private MainFragment main;
     private MockWebServer server = new MockWebServer();
@@ -61,7 +63,8 @@ public class BridgeTest {
         server.start();
         System.setProperty("http.proxyHost", server.getHostName());
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
         main = (MainFragment) activity.getMainFragment();
     }
@@ -194,6 +197,8 @@ public class BridgeTest {
         bridge(((CommonWebFragment) three.getSupportFragmentManager().getFragments().get(0)).getWebView()).openMainActivity();
         assertEquals(MainActivity.class.getName(), shadowOf(three).getNextStartedActivity().getComponent().getClassName());
         assertTrue(three.isFinishing());
+        // 重建后仍只有一个页面
+        assertEquals(1, Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().recreate().get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
@@ -360,13 +365,23 @@ public class BridgeTest {
         assertEquals("写评论", text.getHint().toString());
         dialog.getDialog().findViewById(R.id.submit_comment).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        // 旋转屏幕后输入框带着提示与长度限制恢复，提交到恢复的页面
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        main = (MainFragment) activity.getMainFragment();
+        page = (CommonWebFragment) activity.getCommonFragments().get(0);
+        dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("custom");
+        text = dialog.getDialog().findViewById(R.id.comment);
+        assertEquals("写评论", text.getHint().toString());
         text.setText("123456");
         dialog.getDialog().findViewById(R.id.submit_comment).performClick();
         assertEquals("长度不能超过5个字符", ShadowToast.getTextOfLatestToast());
         text.setText("it's");
         dialog.getDialog().findViewById(R.id.submit_comment).performClick();
         idle();
-        assertEquals("javascript:commentCallBack('it\\'s');", last(page.getWebView()));
+        assertEquals("commentCallBack('it\\'s');", shadowOf(page.getWebView()).getLastEvaluatedJavascript());
         assertFalse(dialog.isAdded());
 
         home().showPopupCommnet("", "x");

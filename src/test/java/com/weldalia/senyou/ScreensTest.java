@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -48,7 +49,8 @@ public class ScreensTest {
     @Test
     public void tabsLoadWithStoredIdAndSwitch() {
         SpUtil.setStringSharedPerference(SpUtil.getSharePerference(RuntimeEnvironment.getApplication(), "senyou_userinfo"), "userid", "u1");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         MainFragment main = (MainFragment) activity.getMainFragment();
         String[] pages = {"index.html", "nav_plant_01(new).html", "nav_breed_02(new).html", "nav_forest_03(new).html", "nav_shop_04.html"};
@@ -68,6 +70,16 @@ public class ScreensTest {
         main.reloadData();
         assertEquals("file:///android_asset/web/index.html?userId=u2", url(main, 0));
         assertEquals("file:///android_asset/web/nav_shop_04.html?userId=u2", url(main, 4));
+
+        // 重建后（如旋转屏幕）仍是一个主页，刷新到达显示的页面
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        main = (MainFragment) controller.get().getMainFragment();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        SpUtil.setStringSharedPerference(SpUtil.getSharePerference(activity, "senyou_userinfo"), "userid", "u3");
+        main.reloadData();
+        assertEquals("file:///android_asset/web/nav_shop_04.html?userId=u3", url(main, 4));
+        assertTrue(((BaseFragment) main.getFragment(4)).isVisible());
     }
 
     private static String url(MainFragment main, int pos) {

@@ -15,6 +15,9 @@ public class CommonWebViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityStack.getInstance().pushActivity(this);
+        if (savedInstanceState != null) {
+            return;  //重建时页面由系统恢复
+        }
         CommonWebFragment fragment = new CommonWebFragment();
         fragment.setArguments(getIntent().getExtras());
         getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();

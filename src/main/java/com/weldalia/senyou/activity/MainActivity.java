@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 import com.weldalia.senyou.common.ActivityStack;
+import com.weldalia.senyou.fragment.CommonWebFragment;
 import com.weldalia.senyou.fragment.MainFragment;
 
 import java.util.ArrayList;
@@ -21,8 +22,19 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityStack.getInstance().pushActivity(this);
-        mainFragment = new MainFragment();
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, mainFragment).commit();
+        if (savedInstanceState == null) {
+            mainFragment = new MainFragment();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, mainFragment).commit();
+            return;
+        }
+        // 重建时（如旋转屏幕）沿用系统恢复的主页和叠加页面
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MainFragment) {
+                mainFragment = (MainFragment) fragment;
+            } else if (fragment instanceof CommonWebFragment) {
+                commonFragments.add(fragment);
+            }
+        }
     }
 
     /**

@@ -459,6 +459,7 @@ public class JSInterface {
         CallBackUtil.CallBackString mCallBackString = new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
+                ToastUtils.showMessage(mContext,"上传失败！");
             }
 
             @Override

@@ -20,6 +20,7 @@ import com.guoxiaoxing.phoenix.core.model.MediaEntity;
 import com.guoxiaoxing.phoenix.core.model.MimeType;
 import com.guoxiaoxing.phoenix.picker.Phoenix;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,6 +99,11 @@ public class CommonWebFragment extends Fragment {
                     mediaMetadataRetriever.setDataSource(filePath);
                     // The frame file is named after the current time in milliseconds.
                     previewSB.append(FileUtil.bitmap2File(mediaMetadataRetriever.getFrameAtTime(), System.currentTimeMillis() + ""));
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     fileSB.append(filePath);
                 } else if (mediaEntity.getFileType() == MimeType.ofImage()) {
                     previewSB.append(filePath);

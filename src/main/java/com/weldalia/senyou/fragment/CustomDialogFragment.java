@@ -36,18 +36,28 @@ public class CustomDialogFragment extends DialogFragment {
     private Context mContext;
 
     /**
-     * context must be the MainActivity, since submit casts it to reach the page list. Hint and
-     * limit live only in fields, not in the arguments.
+     * 系统重建（如旋转屏幕）时使用
+     */
+    public CustomDialogFragment() {
+    }
+
+    /**
+     * Hint and limit go into the arguments, so they outlive a rebuild. The dialog must be shown
+     * in MainActivity, since submit casts its activity to reach the page list.
      */
     public CustomDialogFragment(Context context, String hint, int maxLength) {
-        mContext = context;
-        mHint = hint;
-        mMaxLength = maxLength;
+        Bundle args = new Bundle();
+        args.putString("hint", hint);
+        args.putInt("maxLength", maxLength);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = getActivity();
+        mHint = getArguments().getString("hint");
+        mMaxLength = getArguments().getInt("maxLength");
         // Full-window style. With the transparent window background, the layout draws its own
         // backdrop, and tapping it dismisses the dialog.
         setStyle(STYLE_NORMAL, android.R.style.Theme_Holo_Light_DialogWhenLarge_NoActionBar);
@@ -107,7 +117,9 @@ public class CustomDialogFragment extends DialogFragment {
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        webFragment.getWebView().loadUrl("javascript:commentCallBack('" + escapedComment + "');");
+                        // evaluateJavascript runs the text as given; a javascript: URL would
+                        // percent-decode it first.
+                        webFragment.getWebView().evaluateJavascript("commentCallBack('" + escapedComment + "');", null);
                         // Dismissed only after the callback is sent, from the same UI-thread task.
                         dismiss();
                     }

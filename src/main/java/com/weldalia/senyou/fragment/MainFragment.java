@@ -102,12 +102,28 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // A limit of 4 with five pages keeps every page within range of any current page. All five
         // views are created and none is destroyed when switching tabs.
         viewPager.setOffscreenPageLimit(4);
-        viewPager.setAdapter(new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+        // The pages are this fragment's children, so they are saved and restored with it.
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 // Returns the pre-built instances rather than new ones, which the field-based
                 // methods below depend on.
                 return fragmentList.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After a restore the pager shows the restored pages, not getItem's; the fields
+                // follow what it shows.
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                switch (position) {
+                    case 0: fragment1 = (Fragment1) fragment; break;
+                    case 1: fragment2 = (Fragment2) fragment; break;
+                    case 2: fragment3 = (Fragment3) fragment; break;
+                    case 3: fragment4 = (Fragment4) fragment; break;
+                    case 4: fragment5 = (Fragment5) fragment; break;
+                }
+                return fragment;
             }
 
             @Override
