@@ -134,18 +134,18 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // This listener only logs.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                Log.d(TAG, "onPageScrolled:" + i);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                Log.d(TAG, "onPageScrolled:" + position);
             }
 
             @Override
-            public void onPageSelected(int i) {
-                Log.d(TAG, "onPageSelected:" + i);
+            public void onPageSelected(int position) {
+                Log.d(TAG, "onPageSelected:" + position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                Log.d(TAG, "onPageScrollStateChanged:" + i);
+            public void onPageScrollStateChanged(int state) {
+                Log.d(TAG, "onPageScrollStateChanged:" + state);
 
             }
         });
