@@ -49,8 +49,8 @@ public class WelcomeActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,//普通窗口遮住状态栏
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        mBanner = (Banner)findViewById(R.id.banner);
-        mBtnPass = (TextView)findViewById(R.id.btn_pass);
+        mBanner = findViewById(R.id.banner);
+        mBtnPass = findViewById(R.id.btn_pass);
         mBtnPass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,8 +119,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         @Override
         public ImageView createImageView(Context context) {
-            ImageView view = new ImageView(context);
-            return view;
+            return new ImageView(context);
         }
     }
 }
