@@ -116,7 +116,7 @@ public class JSInterface {
                 ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        commonWebFragment.getWebView().loadUrl("javascript:setUserId('"+""+"');");
+                        commonWebFragment.getWebView().loadUrl("javascript:setUserId('');");
                     }
                 });
             }
@@ -176,11 +176,11 @@ public class JSInterface {
     /**
      * 返回上一页
      * @param step 返回步数
-     * @param functionparam html中触发函数
+     * @param functionParam html中触发函数
      * @param str 函数所传的值
      */
     @JavascriptInterface
-    public void goBack(String step, String functionparam, final String str) {
+    public void goBack(String step, final String functionParam, final String str) {
         int istep = 1;
         if (!StringUtils.isEmpty(step)) {
             istep = Integer.parseInt(step);
@@ -189,10 +189,9 @@ public class JSInterface {
             ((MainActivity)mContext).removeLastCommonFragment();
         }
         //对html调用函数
-        if (StringUtils.isEmpty(functionparam)) {
+        if (StringUtils.isEmpty(functionParam)) {
             return;
         }
-        final String functionParam = functionparam;
         //取得栈中最顶层（后退之后）的fragment的webview进行调用
         List<Fragment> fragments  = ((MainActivity)mContext).getCommonFragments();
         if(fragments!=null&&fragments.size()>0){
@@ -371,9 +370,9 @@ public class JSInterface {
         intent.setData(data);
 
         //调用Permission 6.0 检测
-        if (!PermissionManage.checkPermission(mContext,"android.permission.CALL_PHONE")) {
+        if (!PermissionManage.checkPermission(mContext,Manifest.permission.CALL_PHONE)) {
             Acp.getInstance(mContext).request(new AcpOptions.Builder()
-                            .setPermissions("android.permission.CALL_PHONE")
+                            .setPermissions(Manifest.permission.CALL_PHONE)
                             .build(),
                     new AcpListener() {
                         @Override
@@ -433,7 +432,7 @@ public class JSInterface {
                 .pickedMediaList(commonWebFragment.getMediaSelectList())//已选数据
                 .videoFilterTime(0)//显示多少秒以内的视频
                 .mediaFilterSize(10000)//显示多少kb以下的图片/视频，其他不显示
-                .start(commonWebFragment, 1, 1);//打开相册
+                .start(commonWebFragment, 1, CommonWebFragment.REQUEST_CODE_OPEN_GALLERY);//打开相册
 
     }
 
