@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.weldalia.senyou.R;
 import com.weldalia.senyou.common.FileUtil;
+import com.weldalia.senyou.common.GlobalConstant;
 import com.weldalia.senyou.common.LogUtil;
 import com.weldalia.senyou.widget.CommonWebView;
 import com.guoxiaoxing.phoenix.core.model.MediaEntity;
@@ -57,7 +58,7 @@ public class CommonWebFragment extends Fragment {
             mWebView.loadUrl("file:///android_asset/web/" + url);
         } else if ("server".equals(type)) {
             commonWebView.showProgressBar();
-            mWebView.loadUrl("http://app.example/" + url);
+            mWebView.loadUrl(GlobalConstant.IP + url);
         } else {
             commonWebView.showProgressBar();
             mWebView.loadUrl(url);
