@@ -37,7 +37,7 @@ public class AppLauncher {
         Intent intent = shadowOf(welcome).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        MainFragment tabs = (MainFragment) main.getMainFragment();
+        MainFragment tabs = main.getMainFragment();
         for (int i = 0; i < 5; i++) {
             WebView webView = ((BaseFragment) tabs.getFragment(i)).getWebView();
             System.out.println("tab " + (i + 1) + ": " + shadowOf(webView).getLastLoadedUrl());

@@ -66,7 +66,7 @@ public class BridgeTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();
-        main = (MainFragment) activity.getMainFragment();
+        main = activity.getMainFragment();
     }
 
     @After
@@ -370,7 +370,7 @@ public class BridgeTest {
         controller.recreate();
         activity = controller.get();
         idle();
-        main = (MainFragment) activity.getMainFragment();
+        main = activity.getMainFragment();
         page = (CommonWebFragment) activity.getCommonFragments().get(0);
         dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("custom");
         text = dialog.getDialog().findViewById(R.id.comment);

@@ -52,7 +52,7 @@ public class ScreensTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
-        MainFragment main = (MainFragment) activity.getMainFragment();
+        MainFragment main = activity.getMainFragment();
         String[] pages = {"index.html", "nav_plant_01(new).html", "nav_breed_02(new).html", "nav_forest_03(new).html", "nav_shop_04.html"};
         for (int i = 0; i < 5; i++) {
             assertEquals("file:///android_asset/web/" + pages[i] + "?userId=u1", url(main, i));
@@ -74,7 +74,7 @@ public class ScreensTest {
         // 重建后（如旋转屏幕）仍是一个主页，刷新到达显示的页面
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
-        main = (MainFragment) controller.get().getMainFragment();
+        main = controller.get().getMainFragment();
         assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
         SpUtil.setStringSharedPerference(SpUtil.getSharePerference(activity, "senyou_userinfo"), "userid", "u3");
         main.reloadData();

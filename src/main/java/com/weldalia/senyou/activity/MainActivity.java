@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
         return commonFragments;
     }
 
-    public Fragment getMainFragment() {
+    public MainFragment getMainFragment() {
         return mainFragment;
     }
 }

@@ -121,7 +121,7 @@ public class JSInterface {
                 });
             }
         }
-        MainFragment mainFragment = (MainFragment)((MainActivity) mContext).getMainFragment();
+        MainFragment mainFragment = ((MainActivity) mContext).getMainFragment();
         mainFragment.setUserId("");
 
     }
@@ -147,7 +147,7 @@ public class JSInterface {
                 });
             }
         }
-        MainFragment mainFragment = (MainFragment)((MainActivity) mContext).getMainFragment();
+        MainFragment mainFragment = ((MainActivity) mContext).getMainFragment();
         mainFragment.setUserId(id);
     }
     /**
